@@ -1,0 +1,102 @@
+package commencement.technology.bee.vpn.worker
+
+import android.content.Context
+import androidx.work.Worker
+import androidx.work.WorkerParameters
+import app.core.shared.vpn.model.ServerList
+import app.core.shared.vpn.model.VpnServer
+import c.a.n0
+import c.a.x0
+import commencement.technology.bee.vpn.GlobalApp
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import java.io.BufferedReader
+import java.io.IOException
+import java.io.InputStream
+import java.io.InputStreamReader
+import java.net.HttpURLConnection
+import java.net.URL
+
+class ServerUpdate(context: Context, workerParams: WorkerParameters) : Worker(context, workerParams) {
+
+    @JvmField
+    var useAlternativeServer = false
+
+    override fun doWork(): Result {
+       // The launch does not block, so success is returned without waiting for the download.
+       x0.e.launch {
+            val list = getVpnConnectionList()
+            // An empty list leaves the saved list and server unchanged; otherwise the first entry
+            // becomes the saved server.
+            if (list.size() > 0) {
+                val dataUtil = GlobalApp.getInstance().dataUtil
+                dataUtil.saveServerList(list)
+                dataUtil.saveServer(list.getServer(0))
+            }
+        }
+        return Result.success()
+    }
+
+    suspend fun getVpnConnectionList(): ServerList = withContext(n0.b) {
+        val dataUtil = GlobalApp.getInstance().dataUtil
+        var vpnServerList = ServerList()
+        var conn: HttpURLConnection? = null
+
+        try {
+            val url = URL("https://www.vpngate.net/api/iphone/")
+
+            conn = url.openConnection() as HttpURLConnection
+            conn.readTimeout = 10000
+            conn.connectTimeout = 10000
+            // Requests an unencoded body so the text is read as sent.
+            conn.setRequestProperty("Accept-Encoding", "identity")
+            conn.connect()
+            vpnServerList = conn.inputStream.readLineSuspending()
+            // Only the first empty response sets the flag and stores the preference.
+            if (vpnServerList.size() == 0 && !useAlternativeServer) {
+                useAlternativeServer = true
+                dataUtil.preferences.edit().apply {
+                	putBoolean("USE_ALTERNATIVE_SERVER", true)
+                	apply()
+                }
+				cancel()
+            }
+
+        } catch (e: Exception) {
+        	e.printStackTrace()
+        } finally {
+            conn?.disconnect()
+        }
+        return@withContext vpnServerList
+    }
+
+    suspend fun InputStream?.readLineSuspending(): ServerList = withContext(n0.b) {
+        val vpnServerList = ServerList()
+        var reader: BufferedReader? = null
+        try {
+            // A null stream throws here and yields an empty list.
+            reader = BufferedReader(InputStreamReader(this@readLineSuspending!!))
+            var line = ""
+            while (reader.readLine().also { line = it } != null) {
+                // Lines starting with * or # are skipped.
+                if (line.startsWith("*") or line.startsWith("#")) continue
+                else {
+                    val vpnServer = VpnServer.parse(line)
+                    // Lines that VpnServer.parse rejects with null are dropped.
+                    if (vpnServer != null) vpnServerList.servers.add(vpnServer)
+                }
+            }
+        } catch (e: Exception) {
+        	e.printStackTrace()
+        } finally {
+            if (reader != null) try {
+                reader.close()
+            } catch (e: IOException) {
+            	e.printStackTrace()
+            }
+        }
+        return@withContext vpnServerList
+    }
+
+}
