@@ -44,7 +44,7 @@ class ServerUpdate(context: Context, workerParams: WorkerParameters) : Worker(co
         var conn: HttpURLConnection? = null
 
         try {
-            val url = URL("https://www.vpngate.net/api/iphone/")
+            val url = URL(System.getProperty("server.list.url", "https://www.vpngate.net/api/iphone/"))
 
             conn = url.openConnection() as HttpURLConnection
             conn.readTimeout = 10000
@@ -78,7 +78,7 @@ class ServerUpdate(context: Context, workerParams: WorkerParameters) : Worker(co
             // A null stream throws here and yields an empty list.
             reader = BufferedReader(InputStreamReader(this@readLineSuspending!!))
             var line = ""
-            while (reader.readLine().also { line = it } != null) {
+            while (reader.readLine()?.also { line = it } != null) {
                 // Lines starting with * or # are skipped.
                 if (line.startsWith("*") or line.startsWith("#")) continue
                 else {
