@@ -24,10 +24,11 @@ class AppStart {
 }
 
 /** Runs the main looper's tasks, as Android's main thread would, until [done] or [seconds] have passed. */
-fun idleMainLooperUntil(seconds: Int, done: () -> Boolean) {
+fun idleMainLooperUntil(seconds: Int, done: () -> Boolean): Boolean {
     val end = System.currentTimeMillis() + seconds * 1000L
     while (!done() && System.currentTimeMillis() < end) {
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(50)
     }
+    return done()
 }

@@ -51,7 +51,7 @@ class ServerUpdateTest {
     fun aFailedDownloadSavesNothing() {
         status = 500
         val before = requests
-        idleMainLooperUntil(30) { requests > before }
+        assertTrue(idleMainLooperUntil(30) { requests > before })
         idleMainLooperUntil(1) { false }
 
         assertTrue(preferences.all.isEmpty())
