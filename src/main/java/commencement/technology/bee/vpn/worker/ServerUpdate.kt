@@ -10,6 +10,7 @@ import c.a.x0
 import commencement.technology.bee.vpn.GlobalApp
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import java.io.BufferedReader
 import java.io.IOException
@@ -24,8 +25,9 @@ class ServerUpdate(context: Context, workerParams: WorkerParameters) : Worker(co
     var useAlternativeServer = false
 
     override fun doWork(): Result {
-       // The launch does not block, so success is returned without waiting for the download.
-       x0.e.launch {
+       var saved = false
+       // Waits for the download; a failed one is retried, an empty list (cancelled) is not.
+       val job = x0.e.launch {
             val list = getVpnConnectionList()
             // An empty list leaves the saved list and server unchanged; otherwise the first entry
             // becomes the saved server.
@@ -33,9 +35,11 @@ class ServerUpdate(context: Context, workerParams: WorkerParameters) : Worker(co
                 val dataUtil = GlobalApp.getInstance().dataUtil
                 dataUtil.saveServerList(list)
                 dataUtil.saveServer(list.getServer(0))
+                saved = true
             }
         }
-        return Result.success()
+        runBlocking { job.join() }
+        return if (saved || job.isCancelled) Result.success() else Result.retry()
     }
 
     suspend fun getVpnConnectionList(): ServerList = withContext(n0.b) {
@@ -75,7 +79,7 @@ class ServerUpdate(context: Context, workerParams: WorkerParameters) : Worker(co
         val vpnServerList = ServerList()
         var reader: BufferedReader? = null
         try {
-            // A null stream throws here and yields an empty list.
+            // A null stream throws here; a failed read reaches the caller, which yields an empty list.
             reader = BufferedReader(InputStreamReader(this@readLineSuspending!!))
             var line = ""
             while (reader.readLine()?.also { line = it } != null) {
@@ -88,7 +92,7 @@ class ServerUpdate(context: Context, workerParams: WorkerParameters) : Worker(co
                 }
             }
         } catch (e: Exception) {
-        	e.printStackTrace()
+        	throw e
         } finally {
             if (reader != null) try {
                 reader.close()

@@ -1,11 +1,14 @@
 package commencement.technology.bee.vpn.worker
 
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
 import app.core.shared.vpn.model.ServerList
 import app.core.shared.vpn.model.VpnServer
 import com.google.gson.Gson
 import com.sun.net.httpserver.HttpServer
 import commencement.technology.bee.vpn.GlobalApp
 import commencement.technology.bee.vpn.idleMainLooperUntil
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -22,6 +25,7 @@ import java.net.InetSocketAddress
 class ServerUpdateTest {
 
     private val preferences = GlobalApp.getInstance().dataUtil.preferences
+    private val workManager = WorkManager.getInstance(GlobalApp.getInstance())
 
     @Test
     fun savesTheParsedServersInOrderAndTheFirstAsTheServer() {
@@ -48,13 +52,33 @@ class ServerUpdateTest {
     }
 
     @Test
-    fun aFailedDownloadSavesNothing() {
+    fun aFailedDownloadSavesNothingAndIsRetried() {
         status = 500
         val before = requests
         assertTrue(idleMainLooperUntil(30) { requests > before })
-        idleMainLooperUntil(1) { false }
+        assertTrue(idleMainLooperUntil(30) { retried() })
 
         assertTrue(preferences.all.isEmpty())
+    }
+
+    @Test
+    fun aDownloadCutOffAfterAServerSavesNothingAndIsRetried() {
+        status = 200
+        body = "*vpn_servers\n$HEADER\n$ROW1\n$ROW2"
+        cut = true
+        assertTrue(idleMainLooperUntil(30) { retried() })
+
+        assertTrue(preferences.all.isEmpty())
+    }
+
+    /** The update of this test ran, failed and waits to run again; those of earlier tests are cancelled. */
+    private fun retried() = workManager.getWorkInfosByTag(ServerUpdate::class.java.name).get()
+        .any { it.state == WorkInfo.State.ENQUEUED && it.runAttemptCount == 1 }
+
+    /** Robolectric keeps the first test's WorkManager for the whole class, so each test clears its update. */
+    @After
+    fun cancelUpdates() {
+        workManager.cancelAllWork().result.get()
     }
 
     companion object {
@@ -66,6 +90,7 @@ class ServerUpdateTest {
         @Volatile var status = 200
         @Volatile var body = ""
         @Volatile var requests = 0
+        @Volatile var cut = false
         private lateinit var server: HttpServer
 
         @BeforeClass
@@ -74,9 +99,15 @@ class ServerUpdateTest {
             server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
             server.createContext("/api/iphone/") { exchange ->
                 val bytes = body.toByteArray()
+                requests++
+                if (cut) {
+                    cut = false
+                    exchange.sendResponseHeaders(status, 0)
+                    exchange.responseBody.apply { write(bytes); flush() }
+                    throw IllegalStateException("connection dropped")
+                }
                 exchange.sendResponseHeaders(status, bytes.size.toLong())
                 exchange.responseBody.use { it.write(bytes) }
-                requests++
             }
             server.start()
             System.setProperty("server.list.url", "http://127.0.0.1:${server.address.port}/api/iphone/")
