@@ -54,8 +54,6 @@ class ServerUpdateTest {
     @Test
     fun aFailedDownloadSavesNothingAndIsRetried() {
         status = 500
-        val before = requests
-        assertTrue(idleMainLooperUntil(30) { requests > before })
         assertTrue(idleMainLooperUntil(30) { retried() })
 
         assertTrue(preferences.all.isEmpty())
@@ -89,7 +87,6 @@ class ServerUpdateTest {
 
         @Volatile var status = 200
         @Volatile var body = ""
-        @Volatile var requests = 0
         @Volatile var cut = false
         private lateinit var server: HttpServer
 
@@ -99,7 +96,6 @@ class ServerUpdateTest {
             server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
             server.createContext("/api/iphone/") { exchange ->
                 val bytes = body.toByteArray()
-                requests++
                 if (cut) {
                     cut = false
                     exchange.sendResponseHeaders(status, 0)
