@@ -91,8 +91,6 @@ class ServerUpdate(context: Context, workerParams: WorkerParameters) : Worker(co
                     if (vpnServer != null) vpnServerList.servers.add(vpnServer)
                 }
             }
-        } catch (e: Exception) {
-        	throw e
         } finally {
             if (reader != null) try {
                 reader.close()
