@@ -72,7 +72,7 @@ class ServerUpdate(context: Context, workerParams: WorkerParameters) : Worker(co
         } finally {
             conn?.disconnect()
         }
-        return@withContext vpnServerList
+        vpnServerList
     }
 
     suspend fun InputStream?.readLineSuspending(): ServerList = withContext(n0.b) {
@@ -84,7 +84,7 @@ class ServerUpdate(context: Context, workerParams: WorkerParameters) : Worker(co
             var line = ""
             while (reader.readLine()?.also { line = it } != null) {
                 // Lines starting with * or # are skipped.
-                if (line.startsWith("*") or line.startsWith("#")) continue
+                if (line.startsWith("*") || line.startsWith("#")) continue
                 else {
                     val vpnServer = VpnServer.parse(line)
                     // Lines that VpnServer.parse rejects with null are dropped.
@@ -98,7 +98,7 @@ class ServerUpdate(context: Context, workerParams: WorkerParameters) : Worker(co
             	e.printStackTrace()
             }
         }
-        return@withContext vpnServerList
+        vpnServerList
     }
 
 }
