@@ -56,7 +56,7 @@ class ServerUpdate(context: Context, workerParams: WorkerParameters) : Worker(co
             // Requests an unencoded body so the text is read as sent.
             conn.setRequestProperty("Accept-Encoding", "identity")
             conn.connect()
-            vpnServerList = conn.inputStream.readLineSuspending()
+            vpnServerList = conn.inputStream.readServerList()
             // Only the first empty response sets the flag and stores the preference.
             if (vpnServerList.size() == 0 && !useAlternativeServer) {
                 useAlternativeServer = true
@@ -75,12 +75,12 @@ class ServerUpdate(context: Context, workerParams: WorkerParameters) : Worker(co
         vpnServerList
     }
 
-    suspend fun InputStream?.readLineSuspending(): ServerList = withContext(n0.b) {
+    suspend fun InputStream?.readServerList(): ServerList = withContext(n0.b) {
         val vpnServerList = ServerList()
         var reader: BufferedReader? = null
         try {
             // A null stream throws here; a failed read reaches the caller, which yields an empty list.
-            reader = BufferedReader(InputStreamReader(this@readLineSuspending!!))
+            reader = BufferedReader(InputStreamReader(this@readServerList!!))
             var line = ""
             while (reader.readLine()?.also { line = it } != null) {
                 // Lines starting with * or # are skipped.
